@@ -1,0 +1,5 @@
+package az.elmar.games.strategyWar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,39 @@
+package az.elmar.games.strategyWar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.widget.TextView;
+
+import az.elmar.games.OGL.core.GlSurface;
+
+public class MyActivity extends Activity {
+
+    private PowerManager.WakeLock mWakeLock;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // The wake lock keeps the screen on for the activity's whole lifetime and is released in
+        // onDestroy.
+        mWakeLock = pm.newWakeLock(pm.FULL_WAKE_LOCK, "My Tag");
+        mWakeLock.acquire();
+        try {
+            GlSurface surface = new DiceGame().prepareIt(this);
+            setContentView(surface);
+        }catch (Exception e){
+            TextView errorView=new TextView(this);
+            errorView.setText("error happen:"+e.getMessage());
+            setContentView(errorView);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mWakeLock!=null)
+            mWakeLock.release();
+        super.onDestroy();
+    }
+}
