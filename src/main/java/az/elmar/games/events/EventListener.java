@@ -1,0 +1,6 @@
+package az.elmar.games.events;
+
+public interface EventListener {
+
+    boolean actionPerformed(Event event);
+}
