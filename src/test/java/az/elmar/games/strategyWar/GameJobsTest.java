@@ -1,6 +1,11 @@
 package az.elmar.games.strategyWar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** Each job played from MyActivity as Robolectric starts it: taps on the surface, frames by the clock. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 
@@ -41,6 +47,14 @@ public class GameJobsTest {
         return (EnumerateDesc) surface.getRenderer().getVisualizator();
     }
 
+    private String screenId() {
+        return screen().getConfXml().getAttributeByName("id");
+    }
+
+    private String animation(String cell) {
+        return screen().getCellByName(cell).getItem().getAnimationName();
+    }
+
     private void tapAt(float x, float y) {
         ScreenLoyality s = ScreenLoyality.getInstance();
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
@@ -52,12 +66,229 @@ public class GameJobsTest {
         tapAt(base.centerX(), base.centerY());
     }
 
+    private void tap(DiceMap.MapField field) {
+        tapAt(field.getX()[0] + DiceMap.tileSize / 2f, field.getY()[0] + DiceMap.tileSize / 2f);
+    }
+
     private void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs frames until the board rests, at most a minute of game time. */
+    private void settle(EnumerateDesc board) {
+        for (int i = 0; i < 600 && board.isBusy(); i++) {
+            run(100);
+        }
+        assertFalse(board.isBusy());
+    }
+
+    /** Starts a game of this many players from the menu and lets the first hand-out run. */
+    private DiceMap newGame(int players) {
+        tap("startGame");
+        tap(Integer.toString(players));
+        tap("start");
+        tap("close");
+        settle(screen());
+        return diceMap();
+    }
+
+    /** The game's map, reached as the game reaches it: through a field cell's item. */
+    private DiceMap diceMap() {
+        return ((DiceMap.MapField) screen().getCellByName("").getItem().getDataModel().getVar("game", "mapField"))
+                .getDiceMap();
+    }
+
+    /** A field of team 0 and a neighbouring field of another team. */
+    private DiceMap.MapField[] ownAndEnemyNeighbour(DiceMap map, int enemy) {
+        DiceMap.MapField[] fields = map.getMapFields();
+        ownAll(map, 0, 1);
+        own(fields[fields[0].getNextFields()[0]], enemy, 1);
+        map.reCalculateFieldCounts();
+        return new DiceMap.MapField[]{fields[0], fields[fields[0].getNextFields()[0]]};
+    }
+
+    private static void own(DiceMap.MapField field, int team, int dice) {
+        field.setTeamId(team);
+        field.setDiceCount(dice);
+    }
+
+    private static void ownAll(DiceMap map, int team, int dice) {
+        for (DiceMap.MapField f : map.getMapFields()) {
+            own(f, team, dice);
+        }
+    }
+
     @Test
     public void startShowsTheMenu() {
-        assertEquals("menu", screen().getConfXml().getAttributeByName("id"));
+        assertEquals("menu", screenId());
+    }
+
+    @Test
+    public void menuOpensPlayerCountExitsAndIgnoresOtherTaps() {
+        tapAt(2, 2);
+        tap("message");
+        assertEquals("menu", screenId());
+        assertEquals("default", animation("message"));
+        tap("exit");
+        assertTrue(activity.isFinishing());
+        tap("startGame");
+        assertEquals("choosePlayerCount", screenId());
+    }
+
+    @Test
+    public void playerCountMovesTheSelectionAndStartOpensHelp() {
+        tap("startGame");
+        assertEquals("selected", animation("4"));
+        tap("6");
+        assertEquals("selected", animation("6"));
+        assertEquals("default", animation("4"));
+        tap("start");
+        assertEquals("help", screenId());
+    }
+
+    @Test
+    public void helpTurnsPagesWithinOneToSixAndCloseStartsTheSelectedGame() {
+        tap("startGame");
+        tap("2");
+        tap("start");
+        EnumerateDesc help = screen();
+        assertEquals("help1", help.getAnimationName());
+        tap("prev");
+        assertEquals("help1", help.getAnimationName());
+        for (int i = 0; i < 7; i++) {
+            tap("next");
+        }
+        assertEquals("help6", help.getAnimationName());
+        tap("prev");
+        assertEquals("help5", help.getAnimationName());
+        tap("close");
+        assertEquals("main", screenId());
+        int[] counts = diceMap().getTeamFieldCounts();
+        assertEquals(21, counts[0] + counts[1]);
+        assertEquals(0, counts[2]);
+    }
+
+    @Test
+    public void newGameSplitsTheFieldsAndHandsOutTheFirstRound() {
+        tap("startGame");
+        tap("3");
+        tap("start");
+        tap("close");
+        DiceMap map = diceMap();
+        assertArrayEquals(new int[]{7, 7, 7, 0, 0, 0}, map.getTeamFieldCounts());
+        for (DiceMap.MapField f : map.getMapFields()) {
+            assertEquals(1, f.getDiceCount());
+        }
+        settle(screen());
+        assertEquals("showYourTurn", animation("message"));
+        int[] dice = new int[6];
+        for (DiceMap.MapField f : map.getMapFields()) {
+            dice[f.getTeamId()] += f.getDiceCount();
+        }
+        // 7 fields with one die each, then 60 / 3 plus the bonus of 5, 4, 3.
+        assertArrayEquals(new int[]{7 + 25, 7 + 24, 7 + 23, 0, 0, 0}, dice);
+    }
+
+    @Test
+    public void playerSelectsOwnFieldAndTakesANeighbour() {
+        DiceMap map = newGame(2);
+        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
+        tap(pair[0]);
+        assertNull("one die is not enough", map.getSelectedField());
+        pair[0].setDiceCount(12);
+        tap(pair[0]);
+        assertSame(pair[0], map.getSelectedField());
+        assertEquals("selected", pair[0].getItem().getAnimationName());
+        DiceMap.MapField far = null;
+        for (DiceMap.MapField f : map.getMapFields()) {
+            if (f != pair[0] && !map.isFieldAttackable(f)) {
+                far = f;
+            }
+        }
+        own(far, 1, 1);
+        tap(far);
+        assertFalse("a far field is not attacked", screen().isBusy());
+        tap(pair[1]);
+        assertTrue(screen().isBusy());
+        tap("turnEnd");
+        settle(screen());
+        // 12 dice always beat 1: all but one move over, the attacker keeps one; the turn did not end.
+        assertEquals(0, pair[1].getTeamId());
+        assertEquals(11, pair[1].getDiceCount());
+        assertEquals(1, pair[0].getDiceCount());
+        assertEquals("showYourTurn", animation("message"));
+    }
+
+    @Test
+    public void endTurnLetsTheTeamsAttackThenHandsOutAndReturnsToThePlayer() {
+        DiceMap map = newGame(2);
+        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
+        ownAll(map, 0, 12);
+        own(pair[0], 0, 1);
+        own(pair[1], 1, 12);
+        map.reCalculateFieldCounts();
+        screen().getCellByName("message").getItem().startAnimation("default", null);
+        tap("turnEnd");
+        settle(screen());
+        // Team 1 takes the one weak field and then has no attack: 11 against 12 is never made.
+        assertEquals(1, pair[0].getTeamId());
+        assertEquals("showYourTurn", animation("message"));
+        int[] dice = new int[6];
+        for (DiceMap.MapField f : map.getMapFields()) {
+            dice[f.getTeamId()] += f.getDiceCount();
+        }
+        // Team 0's 19 full fields take no more dice; team 1 gets its 2 fields plus 4.
+        assertArrayEquals(new int[]{19 * 12, 1 + 11 + 6, 0, 0, 0, 0}, dice);
+        DiceMap.MapField own = map.getMapFields()[pair[0].getNextFields()[1]];
+        tap(own.getTeamId() == 0 ? own : map.getMapFields()[pair[0].getNextFields()[2]]);
+        assertTrue("the player moves again", map.getSelectedField() != null);
+    }
+
+    @Test
+    public void helpDuringAGameReturnsToTheSameBoard() {
+        newGame(4);
+        EnumerateDesc board = screen();
+        tap("help");
+        assertEquals("help", screenId());
+        tap("close");
+        assertSame(board, screen());
+    }
+
+    @Test
+    public void takingTheLastEnemyFieldWins() {
+        DiceMap map = newGame(2);
+        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
+        pair[0].setDiceCount(12);
+        tap(pair[0]);
+        tap(pair[1]);
+        assertEquals("menu", screenId());
+        assertEquals("showYourWin", animation("message"));
+    }
+
+    @Test
+    public void losingTheLastOwnFieldLosesAndTheOldBoardStops() {
+        DiceMap map = newGame(2);
+        ownAll(map, 1, 1);
+        DiceMap.MapField[] fields = map.getMapFields();
+        own(fields[0], 0, 1);
+        own(fields[fields[0].getNextFields()[0]], 1, 12);
+        map.reCalculateFieldCounts();
+        EnumerateDesc board = screen();
+        tap("turnEnd");
+        run(2000);
+        assertEquals("menu", screenId());
+        assertEquals("showYourLose", animation("message"));
+        run(5000);
+        assertTrue("no frames reach the old board", board.isBusy());
+        assertEquals("menu", screenId());
+    }
+
+    @Test
+    public void lastGamesStatDefaultsThenKeepsWhatIsStored() throws Exception {
+        DiceGame game = new DiceGame();
+        game.prepareIt(Robolectric.buildActivity(MyActivity.class).get());
+        assertArrayEquals(new int[]{0, 0, 1, 1, 1}, game.getLastGamesStat());
+        game.setLastGamesStat(new int[]{1, 0, 1, 0, 1});
+        assertArrayEquals(new int[]{1, 0, 1, 0, 1}, game.getLastGamesStat());
     }
 }
