@@ -291,4 +291,59 @@ public class GameJobsTest {
         game.setLastGamesStat(new int[]{1, 0, 1, 0, 1});
         assertArrayEquals(new int[]{1, 0, 1, 0, 1}, game.getLastGamesStat());
     }
+
+    @Test
+    public void aTapFindsTheFieldByItsHexTilesNotByADiceHeapOverIt() {
+        DiceMap map = newGame(2);
+        int checked = 0;
+        for (DiceMap.MapField heapOwner : map.getMapFields()) {
+            for (DiceMap.MapField other : map.getMapFields()) {
+                float x = other.getX()[0] + DiceMap.tileSize / 2f;
+                float y = other.getY()[0] + DiceMap.tileSize / 2f;
+                if (other != heapOwner && heapOwner.getItem().getDataModel().getSprite("dices").contains(x, y)) {
+                    assertSame(other.getItem(), screen().getCellOnCoordinate((int) x, (int) y).getItem());
+                    checked++;
+                }
+            }
+        }
+        assertTrue(checked > 0);
+        assertNull(screen().getCellOnCoordinate(-5, -5));
+    }
+
+    @Test
+    public void teamsAttackByThePreferredDifferenceAndGetDiceUpToTwelveAField() {
+        DiceMap map = newGame(2);
+        DiceMap.MapField[] fields = map.getMapFields();
+        DiceMap.MapField attacker = fields[0];
+        for (DiceMap.MapField f : fields) {
+            if (f.getNextFields().length > attacker.getNextFields().length) {
+                attacker = f;
+            }
+        }
+        ownAll(map, 1, 1);
+        own(attacker, 2, 5);
+        int[] next = attacker.getNextFields();
+        fields[next[0]].setDiceCount(4);
+        fields[next[1]].setDiceCount(2);
+        fields[next[2]].setDiceCount(3);
+        int id = java.util.Arrays.asList(fields).indexOf(attacker);
+        // 2 ahead is preferred to 3 ahead, which is preferred to 1 ahead.
+        assertArrayEquals(new int[]{id, next[2], 0}, map.getUserAttack(2));
+        fields[next[2]].setDiceCount(6);
+        assertArrayEquals(new int[]{id, next[1], 1}, map.getUserAttack(2));
+        fields[next[1]].setDiceCount(5);
+        assertArrayEquals(new int[]{id, next[0], 2}, map.getUserAttack(2));
+        for (int n : next) {
+            fields[n].setDiceCount(6);
+        }
+        assertNull("a stronger defender is never attacked", map.getUserAttack(2));
+
+        own(fields[next[0]], 2, 12);
+        map.reCalculateFieldCounts();
+        for (int i = 0; i < 7; i++) {
+            assertTrue(map.addTeamOneDice(2));
+        }
+        assertEquals(12, attacker.getDiceCount());
+        assertFalse("both fields are full", map.addTeamOneDice(2));
+    }
 }
