@@ -379,6 +379,8 @@ public class DiceGame {
 						.getChildByName("map").getValue());
 				diceMap.initDesc(desc, xmlClassBuilder);
 
+				// Each new game's first round hands out the 60 dice again.
+				roundEndCounts = null;
 				simpleTurnManager = new SimpleTurnManager(playerCount, desc);
 				simpleTurnManager.addListenner(new EventListener() {
 					@Override

@@ -198,7 +198,7 @@ public class GameJobsTest {
         pair[0].setDiceCount(12);
         tap(pair[0]);
         assertSame(pair[0], map.getSelectedField());
-        assertEquals("selected", pair[0].getItem().getAnimationName());
+        assertTrue(pair[0].getItem().getDataModel().getSprite("hexSprite0").getImg().toString().startsWith("hexs["));
         DiceMap.MapField far = null;
         for (DiceMap.MapField f : map.getMapFields()) {
             if (f != pair[0] && !map.isFieldAttackable(f)) {
@@ -215,6 +215,7 @@ public class GameJobsTest {
         // 12 dice always beat 1: all but one move over, the attacker keeps one; the turn did not end.
         assertEquals(0, pair[1].getTeamId());
         assertEquals(11, pair[1].getDiceCount());
+        assertEquals("dicesheap[11]", pair[1].getItem().getDataModel().getSprite("dices").getImg().toString());
         assertEquals(1, pair[0].getDiceCount());
         assertEquals("showYourTurn", animation("message"));
     }
@@ -255,7 +256,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void takingTheLastEnemyFieldWins() {
+    public void takingTheLastEnemyFieldWinsAndANewGameStartsAfresh() {
         DiceMap map = newGame(2);
         DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
         pair[0].setDiceCount(12);
@@ -263,6 +264,14 @@ public class GameJobsTest {
         tap(pair[1]);
         assertEquals("menu", screenId());
         assertEquals("showYourWin", animation("message"));
+        run(1000);
+        map = newGame(2);
+        int[] dice = new int[6];
+        for (DiceMap.MapField f : map.getMapFields()) {
+            dice[f.getTeamId()] += f.getDiceCount();
+        }
+        int[] fields = map.getTeamFieldCounts();
+        assertArrayEquals(new int[]{fields[0] + 35, fields[1] + 34, 0, 0, 0, 0}, dice);
     }
 
     @Test

@@ -66,19 +66,10 @@ public class Sprite {
         this.diffuseColor = diffuseColor;
     }
 
-    /** The texture to draw now. */
+    /** The texture to draw now: a ValueAccess answers for the current animation of the sprite's item. */
     public Object getImg() {
-        return valueOf(img, "img");
-    }
-
-    /** The colour to draw with now. */
-    public Object getDiffuseColor() {
-        return valueOf(diffuseColor, "diffuseColor");
-    }
-
-    private Object valueOf(Object value, String id) {
-        return value instanceof ValueAccess
-                ? ((ValueAccess<?>) value).getValue(dataModel.getItem().getAnimationName(), id) : value;
+        return img instanceof ValueAccess
+                ? ((ValueAccess<?>) img).getValue(dataModel.getItem().getAnimationName(), "img") : img;
     }
 
     public void setBase(RectF base) {
