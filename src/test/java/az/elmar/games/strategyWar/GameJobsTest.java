@@ -3,7 +3,6 @@ package az.elmar.games.strategyWar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import az.elmar.games.AGT_0.desc.EnumerateDesc;
-import az.elmar.games.AGT_0.item.dataModel.DefaultCell;
 import az.elmar.games.OGL.core.GlSurface;
 import az.elmar.games.multiScreen.ScreenLoyality;
 
@@ -125,9 +123,12 @@ public class GameJobsTest {
 
     @Test
     public void menuOpensPlayerCountExitsAndIgnoresOtherTaps() {
+        screen().getCellByName("message").getItem().startAnimation("showYourWin", null);
+        run(1000);
         tapAt(2, 2);
-        tap("message");
         assertEquals("menu", screenId());
+        assertEquals("showYourWin", animation("message"));
+        tap("message");
         assertEquals("default", animation("message"));
         tap("exit");
         assertTrue(activity.isFinishing());
@@ -208,16 +209,17 @@ public class GameJobsTest {
         own(far, 1, 1);
         tap(far);
         assertFalse("a far field is not attacked", screen().isBusy());
+        screen().getCellByName("message").getItem().startAnimation("default", null);
         tap(pair[1]);
         assertTrue(screen().isBusy());
         tap("turnEnd");
         settle(screen());
-        // 12 dice always beat 1: all but one move over, the attacker keeps one; the turn did not end.
+        // 12 dice always beat 1: all but one move over, the attacker keeps one.
         assertEquals(0, pair[1].getTeamId());
         assertEquals(11, pair[1].getDiceCount());
         assertEquals("dicesheap[11]", pair[1].getItem().getDataModel().getSprite("dices").getImg().toString());
         assertEquals(1, pair[0].getDiceCount());
-        assertEquals("showYourTurn", animation("message"));
+        assertEquals("the busy board ignored end turn: no round ended", "default", animation("message"));
     }
 
     @Test
