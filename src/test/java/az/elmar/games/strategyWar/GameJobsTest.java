@@ -96,11 +96,11 @@ public class GameJobsTest {
                 .getDiceMap();
     }
 
-    /** A field of team 0 and a neighbouring field of another team. */
-    private DiceMap.MapField[] ownAndEnemyNeighbour(DiceMap map, int enemy) {
+    /** Gives every field to team 0 but one neighbour of field 0, which goes to team 1; one die each. */
+    private DiceMap.MapField[] ownAndEnemyNeighbour(DiceMap map) {
         DiceMap.MapField[] fields = map.getMapFields();
         ownAll(map, 0, 1);
-        own(fields[fields[0].getNextFields()[0]], enemy, 1);
+        own(fields[fields[0].getNextFields()[0]], 1, 1);
         map.reCalculateFieldCounts();
         return new DiceMap.MapField[]{fields[0], fields[fields[0].getNextFields()[0]]};
     }
@@ -193,7 +193,7 @@ public class GameJobsTest {
     @Test
     public void playerSelectsOwnFieldAndTakesANeighbour() {
         DiceMap map = newGame(2);
-        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
+        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map);
         tap(pair[0]);
         assertNull("one die is not enough", map.getSelectedField());
         pair[0].setDiceCount(12);
@@ -225,7 +225,7 @@ public class GameJobsTest {
     @Test
     public void endTurnLetsTheTeamsAttackThenHandsOutAndReturnsToThePlayer() {
         DiceMap map = newGame(2);
-        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
+        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map);
         ownAll(map, 0, 12);
         own(pair[0], 0, 1);
         own(pair[1], 1, 12);
@@ -260,7 +260,7 @@ public class GameJobsTest {
     @Test
     public void takingTheLastEnemyFieldWinsAndANewGameStartsAfresh() {
         DiceMap map = newGame(2);
-        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map, 1);
+        DiceMap.MapField[] pair = ownAndEnemyNeighbour(map);
         pair[0].setDiceCount(12);
         tap(pair[0]);
         tap(pair[1]);

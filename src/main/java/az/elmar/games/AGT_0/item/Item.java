@@ -51,10 +51,8 @@ public class Item implements XmlBuildable {
             Sprite sprite = s.getName().equals("sprite") ? new Sprite()
                     : s.getName().equals("multiSprite") ? new MultiSprite() : null;
             if (sprite != null) {
-                String layer = s.getAttributeByName("layer");
                 sprite.init(s.getAttributeByName("name"), dataModel, s.getAttributeByName("diffuseColor"),
-                        s.getAttributeByName("location"), s.getAttributeByName("img"),
-                        layer == null ? 0 : Integer.parseInt(layer));
+                        s.getAttributeByName("location"), s.getAttributeByName("img"), 0);
             }
         }
     }
@@ -83,7 +81,7 @@ public class Item implements XmlBuildable {
     public void startAnimation(String name, EventListener listener) {
         Long duration = animations.get(name);
         if (duration == null) {
-            throw new IllegalArgumentException("No animation " + name + " in " + confXml.getAttributeByName("id"));
+            throw new IllegalArgumentException("No animation " + name);
         }
         animation = name;
         animationTime = 0;
