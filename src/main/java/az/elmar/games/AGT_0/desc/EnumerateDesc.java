@@ -9,6 +9,7 @@ import az.elmar.xml.XML_Data;
 import az.elmar.xml.classBuilder.XmlClassBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -53,25 +54,30 @@ public class EnumerateDesc extends Item implements Desc {
         }
     }
 
+    /** The cells of all lists, in order; a copy, so the lists may change while it is walked. */
+    private List<DefaultCell> cells() {
+        List<DefaultCell> cells = new ArrayList<>();
+        for (EnumerateCellList list : cellLists) {
+            Collections.addAll(cells, list.cells);
+        }
+        return cells;
+    }
+
     /** The first cell whose item's sprite "main" covers the point, or null. */
     public DefaultCell getCellOnCoordinate(int x, int y) {
-        for (EnumerateCellList list : cellLists) {
-            for (DefaultCell cell : list.cells) {
-                Sprite main = cell.getItem().getDataModel().getSprite("main");
-                if (main != null && main.contains(x, y)) {
-                    return cell;
-                }
+        for (DefaultCell cell : cells()) {
+            Sprite main = cell.getItem().getDataModel().getSprite("main");
+            if (main != null && main.contains(x, y)) {
+                return cell;
             }
         }
         return null;
     }
 
     public DefaultCell getCellByName(String name) {
-        for (EnumerateCellList list : cellLists) {
-            for (DefaultCell cell : list.cells) {
-                if (cell.getName().equals(name)) {
-                    return cell;
-                }
+        for (DefaultCell cell : cells()) {
+            if (cell.getName().equals(name)) {
+                return cell;
             }
         }
         return null;
@@ -83,11 +89,9 @@ public class EnumerateDesc extends Item implements Desc {
         if (super.isBusy()) {
             return true;
         }
-        for (EnumerateCellList list : cellLists) {
-            for (DefaultCell cell : list.cells) {
-                if (cell.getItem().isBusy()) {
-                    return true;
-                }
+        for (DefaultCell cell : cells()) {
+            if (cell.getItem().isBusy()) {
+                return true;
             }
         }
         return false;
@@ -97,10 +101,8 @@ public class EnumerateDesc extends Item implements Desc {
     @Override
     public void onFrame(long elapsedMillis) {
         super.onFrame(elapsedMillis);
-        for (EnumerateCellList list : new ArrayList<>(cellLists)) {
-            for (DefaultCell cell : list.cells) {
-                cell.getItem().onFrame(elapsedMillis);
-            }
+        for (DefaultCell cell : cells()) {
+            cell.getItem().onFrame(elapsedMillis);
         }
     }
 
