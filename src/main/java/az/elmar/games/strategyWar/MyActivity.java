@@ -16,8 +16,8 @@ public class MyActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The wake lock keeps the screen on for the activity's whole lifetime and is released in
-        // onDestroy.
+        // The wake lock keeps the screen on while the activity is in view: onStop releases it and
+        // onStart takes it again.
         mWakeLock = pm.newWakeLock(pm.FULL_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
         try {
@@ -31,8 +31,22 @@ public class MyActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if(!mWakeLock.isHeld())
+            mWakeLock.acquire();
+    }
+
+    @Override
+    protected void onStop() {
+        if(mWakeLock.isHeld())
+            mWakeLock.release();
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
-        if(mWakeLock!=null)
+        if(mWakeLock!=null && mWakeLock.isHeld())
             mWakeLock.release();
         super.onDestroy();
     }

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Each job played from MyActivity as Robolectric starts it: taps on the surface, frames by the clock. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,18 @@ public class GameJobsTest {
     @Test
     public void startShowsTheMenu() {
         assertEquals("menu", screenId());
+    }
+
+    @Test
+    public void theScreenStaysOnOnlyWhileTheGameIsInView() {
+        ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.restart().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
