@@ -96,17 +96,15 @@ public class DiceGame {
 			ScreenLoyality.getInstance().setCurrent(display.getWidth(), display.getHeight());
 
 			XML_Data items;
-			{
-				InputStream inputStream = myActivity.getAssets().open(
-						"dice_items.xml");
+			try (InputStream inputStream = myActivity.getAssets().open(
+					"dice_items.xml")) {
 				InputSource inputSource = new InputSource(inputStream);
 				items = XMLHashedParser.parse(inputSource).getChildByName(
 						"items");
 			}
 
-			{
-				InputStream inputStream = myActivity.getAssets().open(
-						"builder.xml");
+			try (InputStream inputStream = myActivity.getAssets().open(
+					"builder.xml")) {
 				InputSource inputSource = new InputSource(inputStream);
 				XML_Data xml = XMLHashedParser.parse(inputSource)
 						.getChildByName("builder");
@@ -131,9 +129,8 @@ public class DiceGame {
 			TextureManager.getDefaultInstance().loadScenes(
 					xmlClassBuilder.getXmlCache().getChildByName("scenes"));
 
-			{
-				InputStream inputStream = myActivity.getAssets().open(
-						"images.xml");
+			try (InputStream inputStream = myActivity.getAssets().open(
+					"images.xml")) {
 				InputSource inputSource = new InputSource(inputStream);
 				XML_Data xml = XMLHashedParser.parse(inputSource)
 						.getChildByName("images");
