@@ -36,7 +36,7 @@ public class DiceMap {
     public static final float[][] disableTeamColors = new float[][]{
             {0,1,0,0.3f},
             {0,0,1,0.3f},
-            {1,1,0,0.3f},
+            {1,0,0.3922f,0.3f},
             {0,1,1,0.3f},
             {1,0,1,0.3f},
             {1,1,1,0.3f}
