@@ -177,7 +177,7 @@ public class DiceGame {
 		}
 
 		menu.getEventManager().addListenner(
-				356128,
+				OnTouchEvent.ID,
 				new EventListener() {
 					@Override
 					public boolean actionPerformed(Event event) {
@@ -240,7 +240,7 @@ public class DiceGame {
 			glSurface.getRenderer().setVisualizator(choosePlayerCount);
 
 			choosePlayerCount.getEventManager().addListenner(
-					356128,
+					OnTouchEvent.ID,
 					new EventListener() {
 						@Override
 						public boolean actionPerformed(Event event) {
@@ -301,7 +301,7 @@ public class DiceGame {
 			glSurface.getRenderer().setVisualizator(helpItem);
 
 			helpItem.getEventManager().addListenner(
-					356128,
+					OnTouchEvent.ID,
 					new EventListener() {
 						// Current help page, kept within 1..6; page n plays animation "help" + n.
 						int curr = 1;
@@ -431,7 +431,7 @@ public class DiceGame {
 				// When the fight animation stops being busy, the next AI attack follows. AI turns
 				// chain one attack per animation until getUserAttack returns null.
 				desc.getCellByName("fight").getItem().getEventManager()
-						.addListenner(2, new EventListener() {
+						.addListenner(Item.BUSY_STATUS_CHANGED, new EventListener() {
 							@Override
 							public boolean actionPerformed(Event event) {
 								Log.d("logic.bug", Thread.currentThread().getStackTrace()[2].getMethodName() + " method start");
@@ -451,7 +451,7 @@ public class DiceGame {
 						});
 				// Each finished "roundEnd" animation triggers the next hand-out step.
 				desc.getCellByName("roundEnd").getItem().getEventManager()
-						.addListenner(2, new EventListener() {
+						.addListenner(Item.BUSY_STATUS_CHANGED, new EventListener() {
 							@Override
 							public boolean actionPerformed(Event event) {
 								Log.d("logic.bug", Thread.currentThread().getStackTrace()[2].getMethodName() + " method start");
@@ -466,7 +466,7 @@ public class DiceGame {
 						});
 
 				desc.getEventManager().addListenner(
-						356128,
+						OnTouchEvent.ID,
 						new EventListener() {
 							@Override
 							public boolean actionPerformed(Event event) {
