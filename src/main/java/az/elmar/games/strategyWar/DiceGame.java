@@ -233,7 +233,7 @@ public class DiceGame {
 					.build(xmlClassBuilder.getXmlCache()
 							.selectFirstChildByAttr("item", "id",
 									"choosePlayerCount"));
-			PlayerCountSelectSelected = (DefaultCell) choosePlayerCount
+			PlayerCountSelectSelected = choosePlayerCount
 					.getCellByName("4");
 			PlayerCountSelectSelected.getItem().startAnimation("selected", null);
 
@@ -324,7 +324,7 @@ public class DiceGame {
 										// so player-count cells must be named by integers, as the
 										// default "4" is; any other name throws
 										// NumberFormatException.
-										initGame(Integer.parseInt(((DefaultCell)PlayerCountSelectSelected).getName()));
+										initGame(Integer.parseInt(PlayerCountSelectSelected.getName()));
 									} else if (c.getName().equals("prev")) {
 										if(curr > 1){
 											curr--;
@@ -396,7 +396,7 @@ public class DiceGame {
 								// Later rounds: each team gets as many dice as it holds fields.
 								// The roundEndCount set here is reset by doRoundEnd.
 								int[] counts = diceMap.getTeamFieldCounts();
-								roundEndCount = new Integer(counts.length);
+								roundEndCount = counts.length;
 								for (int i = 0; i < counts.length; i++) {
 									roundEndCounts[i] = counts[i];
 								}
@@ -474,7 +474,7 @@ public class DiceGame {
 								
 								UploadableLog.getInstance().addText("desc:" +  "new OnTouchEvent");
 
-								MotionEvent motionEvent = ((az.elmar.games.events.OnTouchEvent) event)
+								MotionEvent motionEvent = ((OnTouchEvent) event)
 										.getMotionEvent();
 								if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 									DefaultCell c = desc.getCellOnCoordinate(
