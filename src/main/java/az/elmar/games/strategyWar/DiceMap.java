@@ -159,9 +159,9 @@ public class DiceMap {
                 int[] rd = tiledMap.getRightDownTiles(flds[f][j]);
                 // A side gets a border bit only when the neighbour tile exists, is part of the map
                 // (not -1) and belongs to a different field.
-                boolean r = (rd[2] != -1 && tails[rd[2]] != -1 && tails[rd[2]] != tails[flds[f][j]]) ? true : false;
-                boolean dr = (rd[1] != -1 && tails[rd[1]] != -1 && tails[rd[1]] != tails[flds[f][j]]) ? true : false;
-                boolean dl = (rd[0] != -1 && tails[rd[0]] != -1 && tails[rd[0]] != tails[flds[f][j]]) ? true : false;
+                boolean r = rd[2] != -1 && tails[rd[2]] != -1 && tails[rd[2]] != tails[flds[f][j]];
+                boolean dr = rd[1] != -1 && tails[rd[1]] != -1 && tails[rd[1]] != tails[flds[f][j]];
+                boolean dl = rd[0] != -1 && tails[rd[0]] != -1 && tails[rd[0]] != tails[flds[f][j]];
                 // This is a 3-bit mask: right = 4, down-right = 2, down-left = 1. A tile bordering
                 // other fields to the right and down-left gets 5. Values 0..7 index the ten hex
                 // textures.
