@@ -18,7 +18,7 @@ public class MyActivity extends Activity {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock keeps the screen on while the activity is in view: onStop releases it and
         // onStart takes it again.
-        mWakeLock = pm.newWakeLock(pm.FULL_WAKE_LOCK, "My Tag");
+        mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
         try {
             GlSurface surface = new DiceGame().prepareIt(this);
