@@ -521,13 +521,13 @@ public class DiceGame {
 
 		Log.d("logic.bug", Thread.currentThread().getStackTrace()[2].getMethodName() + " method start");
 		int[] lastGamesStat = getLastGamesStat();
-		float temp = 1.2f;
-		float g = 0f, o = 0f;
+		float factor = 1.2f;
+		float weightedSum = 0f, weightTotal = 0f;
 		for (int i = 0; i < lastGamesStat.length; i++) {
-			g = g * temp + lastGamesStat[i];
-			o = o * temp + 1;
+			weightedSum = weightedSum * factor + lastGamesStat[i];
+			weightTotal = weightTotal * factor + 1;
 		}
-		advantage = g / o;
+		advantage = weightedSum / weightTotal;
 	}
 
 	/**
