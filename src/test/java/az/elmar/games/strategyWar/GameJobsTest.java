@@ -118,6 +118,15 @@ public class GameJobsTest {
         }
     }
 
+    /** The dice on the board, summed by team. */
+    private static int[] diceByTeam(DiceMap map) {
+        int[] dice = new int[6];
+        for (DiceMap.MapField f : map.getMapFields()) {
+            dice[f.getTeamId()] += f.getDiceCount();
+        }
+        return dice;
+    }
+
     @Test
     public void startShowsTheMenu() {
         assertEquals("menu", screenId());
@@ -196,10 +205,7 @@ public class GameJobsTest {
         }
         settle(screen());
         assertEquals("showYourTurn", animation("message"));
-        int[] dice = new int[6];
-        for (DiceMap.MapField f : map.getMapFields()) {
-            dice[f.getTeamId()] += f.getDiceCount();
-        }
+        int[] dice = diceByTeam(map);
         // 7 fields with one die each, then 60 / 3 plus the bonus of 5, 4, 3.
         assertArrayEquals(new int[]{7 + 25, 7 + 24, 7 + 23, 0, 0, 0}, dice);
     }
@@ -250,10 +256,7 @@ public class GameJobsTest {
         // Team 1 takes the one weak field and then has no attack: 11 against 12 is never made.
         assertEquals(1, pair[0].getTeamId());
         assertEquals("showYourTurn", animation("message"));
-        int[] dice = new int[6];
-        for (DiceMap.MapField f : map.getMapFields()) {
-            dice[f.getTeamId()] += f.getDiceCount();
-        }
+        int[] dice = diceByTeam(map);
         // Team 0's 19 full fields take no more dice; team 1 gets its 2 fields plus 4.
         assertArrayEquals(new int[]{19 * 12, 1 + 11 + 6, 0, 0, 0, 0}, dice);
         DiceMap.MapField own = map.getMapFields()[pair[0].getNextFields()[1]];
@@ -282,10 +285,7 @@ public class GameJobsTest {
         assertEquals("showYourWin", animation("message"));
         run(1000);
         map = newGame(2);
-        int[] dice = new int[6];
-        for (DiceMap.MapField f : map.getMapFields()) {
-            dice[f.getTeamId()] += f.getDiceCount();
-        }
+        int[] dice = diceByTeam(map);
         int[] fields = map.getTeamFieldCounts();
         assertArrayEquals(new int[]{fields[0] + 35, fields[1] + 34, 0, 0, 0, 0}, dice);
     }
