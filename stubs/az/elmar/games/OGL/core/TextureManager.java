@@ -20,7 +20,6 @@ public abstract class TextureManager {
     private final Set<String> scenes = new HashSet<>();
     private final Map<String, Texture> textures = new HashMap<>();
     private OGLFontLoader fontLoader;
-    private String scene;
 
     public static void setDefaultInstance(TextureManager textureManager) {
         defaultInstance = textureManager;
@@ -58,7 +57,6 @@ public abstract class TextureManager {
         if (!scenes.contains(name)) {
             throw new IllegalArgumentException("dice_items.xml lists no scene " + name);
         }
-        scene = name;
     }
 
     public void setFontLoader(OGLFontLoader fontLoader) {
